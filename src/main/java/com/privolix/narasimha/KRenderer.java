@@ -1,0 +1,225 @@
+package com.privolix.narasimha;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
+import android.opengl.Matrix;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+
+import com.privolix.objects.Mesh3D;
+import com.privolix.objects.Skybox;
+import com.privolix.programs.Shaders;
+import com.privolix.util.TextureHelperEtc;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+import static android.opengl.GLES20.GL_COLOR_BUFFER_BIT;
+import static android.opengl.GLES20.GL_CULL_FACE;
+import static android.opengl.GLES20.GL_DEPTH_BUFFER_BIT;
+import static android.opengl.GLES20.GL_DEPTH_TEST;
+import static android.opengl.GLES20.glClear;
+import static android.opengl.GLES20.glClearColor;
+import static android.opengl.GLES20.glEnable;
+import static android.opengl.GLES20.glViewport;
+import static android.opengl.Matrix.multiplyMM;
+import static android.opengl.Matrix.multiplyMV;
+import static android.opengl.Matrix.rotateM;
+import static android.opengl.Matrix.setIdentityM;
+import static android.opengl.Matrix.translateM;
+import static com.privolix.util.MatrixHelper.perspectiveM;
+
+@SuppressWarnings("FieldCanBeLocal")
+public class KRenderer implements GLSurfaceView.Renderer {
+
+    private static final String TAG = "Narasimha";
+    private final Context context;
+    // required matrices
+    private final float[] projectionMatrixTalent = new float[16];
+    private final float[] projectionMatrixSkyBox = new float[16];
+    private final float[] projectionMatrixParticle = new float[16];
+    private final float[] viewMatrix = new float[16];
+    private final float[] viewProjectionMatrix = new float[16];
+    private final float[] mModelMatrix = new float[16];
+    private final float[] mViewMatrix = new float[16];
+    private final float[] mMVPMatrix = new float[16];
+    private final float[] mLightKeyModelMatrix = new float[16];
+    private final float[] mLightRimModelMatrix = new float[16];
+    // light positions and colors
+    private final float[] mLightPosInObjectSpace = {0f, 0f, 0f, 1f};
+    private final float[] mLightKeyPosInWorldSpace = new float[4];
+    private final float[] mLightKeyPosInEyeSpace = new float[4];
+    private final float[] mLightRimPosInWorldSpace = new float[4];
+    private final float[] mLightRimPosInEyeSpace = new float[4];
+    private Mesh3D mesh3D;
+    private Skybox skybox;
+    private Shaders shader3D;
+    private Shaders shaderSkybox;
+    // textureData IDs
+    private int color;
+    private int normal;
+    private int occlusion;
+    private int skyboxTexture;
+    // drag rotation
+    private float xRotation;
+    private float yRotation;
+
+    private float[] mLightColorA;
+
+    private boolean rotate;
+    private static final String ROTATE = "rotate";
+
+    public KRenderer(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * A method to rotate our model on y-axis when user drags.
+     * This stores the values in fields. The values are applied to
+     * mModelMatrix during onDrawFrame.
+     *
+     * @param deltaX x value
+     * @param deltaY y value
+     */
+    public void handleTouchDrag(float deltaX, float deltaY) {
+        // 100 px sideways turns the model 25 degrees; 160 px vertically moves yRotation by 10.
+        xRotation += deltaX / 4f;
+        yRotation += deltaY / 16f;
+        // yRotation stays within -90..90 however far the drag goes.
+        if (yRotation < -90) {
+            yRotation = -90;
+        } else if (yRotation > 90) {
+            yRotation = 90;
+        }
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+
+        glClearColor(0f, 0f, 0f, 0f);
+
+        // Depth testing is needed because the mesh and skybox share one depth buffer each frame;
+        // culling skips back faces.
+        glEnable(GL_DEPTH_TEST);
+        glEnable(GL_CULL_FACE);
+
+        // GL objects need the live context; this callback reruns and rebuilds them if the context
+        // is recreated.
+        shader3D = new Shaders(context,
+                R.raw.jaganath_vertex_shader_nrm,
+                R.raw.jaganath_fragment_shader_nrm);
+        shaderSkybox = new Shaders(context,
+                R.raw.skybox_vertex_shader,
+                R.raw.skybox_fragment_shader);
+
+        mesh3D = new Mesh3D(context);
+        skybox = new Skybox(context);
+
+        color = TextureHelperEtc.loadTexture(context, R.raw.color05_ik);
+        occlusion = TextureHelperEtc.loadTexture(context, R.raw.occlusion);
+        normal = TextureHelperEtc.loadTexture(context, R.raw.normals);
+
+        // creating view matrix
+        Matrix.setLookAtM(mViewMatrix, 0, 0, 6.2f, 15.3f, 0, 3.6f, 0, 0, 1, 0f);
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+
+        glViewport(0, 0, width, height);
+
+        // For 1080x1920 the ratio is 0.5625; a zero height gives Infinity or NaN, not an
+        // exception.
+        final float ratio = (float) width / height;
+        final float near = 1f;
+        final float far = 400f;
+
+        perspectiveM(projectionMatrixTalent, 50, ratio, near, far);
+        perspectiveM(projectionMatrixParticle, 35, ratio, near, 19);
+        perspectiveM(projectionMatrixSkyBox, 65, ratio, near, far);
+
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        // Read on each surface change; a missing key means rotation is on.
+        rotate = sharedPreferences.getBoolean(ROTATE, true);
+
+        skyboxTexture = TextureHelperEtc.loadTexture(context, R.raw.diwali);
+        mLightColorA = new float[]{1f, 0.2824f, 0.0549f, 1.0f};
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+
+        glClear(GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT);
+
+        draw3D();
+        drawSkybox();
+    }
+
+    private void draw3D() {
+
+        // Calculate position of the light
+        setIdentityM(mLightKeyModelMatrix, 0);
+        translateM(mLightKeyModelMatrix, 0, -20.343f, 19.563f, 1f);
+
+        // The light origin has w = 1, so the translation applies: world position is (-20.343,
+        // 19.563, 1).
+        multiplyMV(mLightKeyPosInWorldSpace, 0, mLightKeyModelMatrix, 0, mLightPosInObjectSpace, 0);
+        // Lights are moved into eye space with the view matrix only, so they stay fixed while the
+        // model turns.
+        multiplyMV(mLightKeyPosInEyeSpace, 0, mViewMatrix, 0, mLightKeyPosInWorldSpace, 0);
+
+        setIdentityM(mLightRimModelMatrix, 0);
+        translateM(mLightRimModelMatrix, 0, 9f, 2f, -1f);
+
+        multiplyMV(mLightRimPosInWorldSpace, 0, mLightRimModelMatrix, 0, mLightPosInObjectSpace, 0);
+        multiplyMV(mLightRimPosInEyeSpace, 0, mViewMatrix, 0, mLightRimPosInWorldSpace, 0);
+
+        setIdentityM(mModelMatrix, 0);
+        // Drag turn and automatic spin are both about y, so their order does not change the
+        // result.
+        rotateM(mModelMatrix, 0, xRotation, 0, 1, 0);
+        if (rotate) {
+            // uptime mod 10000 ms times -0.036 gives 0 to -359.96 degrees, one full turn every 10
+            // seconds; 2500 ms gives -90.
+            final float angleInDegrees = (-0.036f * ((int) (SystemClock.uptimeMillis() % 10000L) % 10000));
+            rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
+        }
+
+        // mMVPMatrix first holds view × model for the model-view uniform, then is overwritten with
+        // projection × that product.
+        multiplyMM(mMVPMatrix, 0, mViewMatrix, 0, mModelMatrix, 0);
+        shader3D.useProgram();
+        shader3D.setModelViewMatrix(mMVPMatrix);
+
+        multiplyMM(mMVPMatrix, 0, projectionMatrixTalent, 0, mMVPMatrix, 0);
+        shader3D.setModelViewProjMatrix(mMVPMatrix);
+
+        shader3D.setTextures(color, normal, occlusion);
+        shader3D.setLightPosition(mLightKeyPosInEyeSpace, mLightRimPosInEyeSpace, mLightColorA);
+        mesh3D.bindData(shader3D);
+        mesh3D.draw();
+    }
+
+    private void drawSkybox() {
+
+        setIdentityM(viewMatrix, 0);
+        // Rotation only, no translation, so the skybox is never offset from the eye; it turns
+        // opposite to the drag.
+        rotateM(viewMatrix, 0, -xRotation, 0, 1, 0);
+        if (rotate) {
+            // 0.0024 × (uptime mod 150000 ms) gives one turn every 150 s, opposite in sense to the
+            // mesh spin.
+            final float angleInDegrees = (0.0024f * ((int) (SystemClock.uptimeMillis() % 150000L) % 150000));
+            rotateM(viewMatrix, 0, angleInDegrees, 0f, 1f, 0f);
+        }
+
+        multiplyMM(viewProjectionMatrix, 0, projectionMatrixSkyBox, 0, viewMatrix, 0);
+        shaderSkybox.useProgram();
+        shaderSkybox.setModelViewProjMatrix(viewProjectionMatrix);
+        shaderSkybox.setTextures(skyboxTexture);
+        skybox.bindData(shaderSkybox);
+        skybox.draw();
+    }
+
+}
