@@ -6,6 +6,8 @@ import android.view.Window;
 
 public class FloatingActivity extends Activity {
 
+    private OverGLSurface glSurface;
+
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -14,5 +16,21 @@ public class FloatingActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.floatingactivity);
+
+        glSurface = (OverGLSurface) findViewById(R.id.surface);
+        glSurface.setEGLContextClientVersion(2);
+        glSurface.setRenderer(new KRenderer(this));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        glSurface.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        glSurface.onResume();
     }
 }

@@ -168,9 +168,9 @@ public class WallRenderer implements GLSurfaceView.Renderer {
         float atmyaa = 80 - angleInDegrees;
 
         // swing the model back and forth over a 20 second cycle of four 5 second phases
-        if (tempweri <= 5000) {
+        if (tempweri < 5000) {
             angleInDegrees = 0.016f * (trweri % 5000);
-        } else if (tempweri > 5000 && tempweri < 10000) {
+        } else if (tempweri >= 5000 && tempweri < 10000) {
             angleInDegrees = atmyaa;
         } else if (tempweri >= 10000 && tempweri < 15000) {
             // Third phase: 12500 ms gives trweri 2500 and angle 40, negated to -40.

@@ -1,0 +1,14 @@
+uniform mat4 u_MVPMatrix;
+
+attribute vec4 a_Position;
+attribute vec2 a_TextureCoordinates;
+
+varying vec4 v_Position;
+varying vec2 v_TextureCoordinates;
+
+void main()
+{
+    v_Position = a_Position;
+    v_TextureCoordinates = a_TextureCoordinates;
+    gl_Position = u_MVPMatrix * a_Position;
+}
