@@ -35,7 +35,7 @@ public class Example {
                 + Math.round(turnAt(renderer, "mModelMatrix", 2500)) + " degrees at 2.5 s");
 
         System.out.println("== Android binds the live wallpaper and shows its engine");
-        WallpaperService.Engine engine = Robolectric.setupService(WallService.class).onCreateEngine();
+        WallpaperService.Engine engine = Robolectric.buildService(WallService.class).create().bind().get().onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         engine.onVisibilityChanged(true);
         GLSurfaceView wallView = getField(engine, "glSurfaceView");
