@@ -21,6 +21,7 @@ import static android.opengl.GLES20.GL_DEPTH_BUFFER_BIT;
 import static android.opengl.GLES20.GL_DEPTH_TEST;
 import static android.opengl.GLES20.glClear;
 import static android.opengl.GLES20.glClearColor;
+import static android.opengl.GLES20.glDeleteTextures;
 import static android.opengl.GLES20.glEnable;
 import static android.opengl.GLES20.glViewport;
 import static android.opengl.Matrix.multiplyMM;
@@ -43,6 +44,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
     private final float[] viewProjectionMatrix = new float[16];
     private final float[] mModelMatrix = new float[16];
     private final float[] mViewMatrix = new float[16];
+    private final float[] mMVMatrix = new float[16];
     private final float[] mMVPMatrix = new float[16];
     private final float[] mLightKeyModelMatrix = new float[16];
     private final float[] mLightRimModelMatrix = new float[16];
@@ -143,6 +145,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
         // Read on each surface change; a missing key means rotation is on.
         rotate = sharedPreferences.getBoolean(ROTATE, true);
 
+        glDeleteTextures(1, new int[]{skyboxTexture}, 0);
         skyboxTexture = TextureHelperEtc.loadTexture(context, R.raw.diwali);
         mLightColorA = new float[]{1f, 0.2824f, 0.0549f, 1.0f};
     }
@@ -186,13 +189,13 @@ public class KRenderer implements GLSurfaceView.Renderer {
             rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
         }
 
-        // mMVPMatrix first holds view × model for the model-view uniform, then is overwritten with
-        // projection × that product.
-        multiplyMM(mMVPMatrix, 0, mViewMatrix, 0, mModelMatrix, 0);
+        // mMVMatrix holds view × model for the model-view uniform, mMVPMatrix projection × that
+        // product.
+        multiplyMM(mMVMatrix, 0, mViewMatrix, 0, mModelMatrix, 0);
         shader3D.useProgram();
-        shader3D.setModelViewMatrix(mMVPMatrix);
+        shader3D.setModelViewMatrix(mMVMatrix);
 
-        multiplyMM(mMVPMatrix, 0, projectionMatrixTalent, 0, mMVPMatrix, 0);
+        multiplyMM(mMVPMatrix, 0, projectionMatrixTalent, 0, mMVMatrix, 0);
         shader3D.setModelViewProjMatrix(mMVPMatrix);
 
         shader3D.setTextures(color, normal, occlusion);
