@@ -161,26 +161,26 @@ public class WallRenderer implements GLSurfaceView.Renderer {
         multiplyMV(mLightRimPosInEyeSpace, 0, mViewMatrix, 0, mLightRimPosInWorldSpace, 0);
 
         setIdentityM(mModelMatrix, 0);
-        // trweri is the position within a 5 s phase (0..4999 ms), tempweri the position within the
-        // 20 s cycle.
-        int trweri = (int) (SystemClock.uptimeMillis() % 5000L);
-        int tempweri = (int) (SystemClock.uptimeMillis() % 20000L);
-        // 0.016 per ms maps a phase to 0..79.98 degrees; atmyaa runs the other way, from 80 down
-        // to about 0.
-        float angleInDegrees = 0.016f * (trweri % 5000);
-        float atmyaa = 80 - angleInDegrees;
+        // phaseTime is the position within a 5 s phase (0..4999 ms), cycleTime the position within
+        // the 20 s cycle.
+        int phaseTime = (int) (SystemClock.uptimeMillis() % 5000L);
+        int cycleTime = (int) (SystemClock.uptimeMillis() % 20000L);
+        // 0.016 per ms maps a phase to 0..79.98 degrees; returnAngle runs the other way, from 80
+        // down to about 0.
+        float angleInDegrees = 0.016f * (phaseTime % 5000);
+        float returnAngle = 80 - angleInDegrees;
 
         // swing the model back and forth over a 20 second cycle of four 5 second phases
-        if (tempweri < 5000) {
-            angleInDegrees = 0.016f * (trweri % 5000);
-        } else if (tempweri >= 5000 && tempweri < 10000) {
-            angleInDegrees = atmyaa;
-        } else if (tempweri >= 10000 && tempweri < 15000) {
-            // Third phase: 12500 ms gives trweri 2500 and angle 40, negated to -40.
+        if (cycleTime < 5000) {
+            angleInDegrees = 0.016f * (phaseTime % 5000);
+        } else if (cycleTime >= 5000 && cycleTime < 10000) {
+            angleInDegrees = returnAngle;
+        } else if (cycleTime >= 10000 && cycleTime < 15000) {
+            // Third phase: 12500 ms gives phaseTime 2500 and angle 40, negated to -40.
             angleInDegrees = -angleInDegrees;
         } else {
             // Fourth phase returns from -80 toward 0, closing the cycle.
-            angleInDegrees = -(80 - (0.016f * (trweri % 5000)));
+            angleInDegrees = -(80 - (0.016f * (phaseTime % 5000)));
         }
 
         rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
