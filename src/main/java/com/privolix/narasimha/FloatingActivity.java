@@ -17,7 +17,7 @@ public class FloatingActivity extends Activity {
 
         setContentView(R.layout.floatingactivity);
 
-        glSurface = (OverGLSurface) findViewById(R.id.surface);
+        glSurface = findViewById(R.id.surface);
         glSurface.setEGLContextClientVersion(2);
         glSurface.setRenderer(new KRenderer(this));
     }

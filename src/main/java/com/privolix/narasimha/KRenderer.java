@@ -185,7 +185,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
         if (rotate) {
             // uptime mod 10000 ms times -0.036 gives 0 to -359.96 degrees, one full turn every 10
             // seconds; 2500 ms gives -90.
-            final float angleInDegrees = (-0.036f * ((int) (SystemClock.uptimeMillis() % 10000L) % 10000));
+            final float angleInDegrees = -0.036f * (SystemClock.uptimeMillis() % 10000L);
             rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
         }
 
@@ -213,7 +213,7 @@ public class KRenderer implements GLSurfaceView.Renderer {
         if (rotate) {
             // 0.0024 × (uptime mod 150000 ms) gives one turn every 150 s, opposite in sense to the
             // mesh spin.
-            final float angleInDegrees = (0.0024f * ((int) (SystemClock.uptimeMillis() % 150000L) % 150000));
+            final float angleInDegrees = 0.0024f * (SystemClock.uptimeMillis() % 150000L);
             rotateM(viewMatrix, 0, angleInDegrees, 0f, 1f, 0f);
         }
 

@@ -167,12 +167,12 @@ public class WallRenderer implements GLSurfaceView.Renderer {
         int cycleTime = (int) (SystemClock.uptimeMillis() % 20000L);
         // 0.016 per ms maps a phase to 0..79.98 degrees; returnAngle runs the other way, from 80
         // down to about 0.
-        float angleInDegrees = 0.016f * (phaseTime % 5000);
+        float angleInDegrees = 0.016f * phaseTime;
         float returnAngle = 80 - angleInDegrees;
 
         // swing the model back and forth over a 20 second cycle of four 5 second phases
         if (cycleTime < 5000) {
-            angleInDegrees = 0.016f * (phaseTime % 5000);
+            angleInDegrees = 0.016f * phaseTime;
         } else if (cycleTime >= 5000 && cycleTime < 10000) {
             angleInDegrees = returnAngle;
         } else if (cycleTime >= 10000 && cycleTime < 15000) {
@@ -180,7 +180,7 @@ public class WallRenderer implements GLSurfaceView.Renderer {
             angleInDegrees = -angleInDegrees;
         } else {
             // Fourth phase returns from -80 toward 0, closing the cycle.
-            angleInDegrees = -(80 - (0.016f * (phaseTime % 5000)));
+            angleInDegrees = -returnAngle;
         }
 
         rotateM(mModelMatrix, 0, angleInDegrees, 0f, 1f, 0f);
@@ -206,7 +206,7 @@ public class WallRenderer implements GLSurfaceView.Renderer {
         setIdentityM(viewMatrix, 0);
         // The skybox spins with no translation: 0.0024 × (uptime mod 150000 ms) gives one
         // 360-degree turn every 150 s.
-        final float angleInDegrees = (0.0024f * ((int) (SystemClock.uptimeMillis() % 150000L) % 150000));
+        final float angleInDegrees = 0.0024f * (SystemClock.uptimeMillis() % 150000L);
         rotateM(viewMatrix, 0, angleInDegrees, 0f, 1f, 0f);
 
         // Wider projection angle (65) than the mesh's (50).
